@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Called by the Maven build: puts the classes of the AARs in target/aar on the class path and
-# links the app's, Capacitor's and the AARs' resources with aapt into target/resources.ap_,
-# writing the R classes of Capacitor and of each AAR's package into target/r.
+# Called by the Maven build with Capacitor's src/main folder: puts the classes of the AARs in
+# target/aar on the class path and links the app's, Capacitor's and the AARs' resources with aapt
+# into target/resources.ap_, writing the R classes of Capacitor and of each AAR's package into target/r.
 set -e
 cd "$(dirname "$0")"
-cap=node_modules/@capacitor/android/capacitor/src/main
+cap=$1
 res=() pkgs=()
 mkdir -p target/classes target/r target/assets
 for aar in target/aar/*.aar; do
