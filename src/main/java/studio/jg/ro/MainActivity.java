@@ -118,8 +118,7 @@ public class MainActivity extends BridgeActivity {
 
   private Double batteryCelsius() {
     try {
-      android.content.IntentFilter filter =
-          new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+      IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
       Intent battery;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         battery = registerReceiver(null, filter,
